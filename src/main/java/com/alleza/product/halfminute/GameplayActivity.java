@@ -416,161 +416,154 @@ public class GameplayActivity extends Activity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 List<TopScore> topTenList = new ArrayList<>();
-                if (dataSnapshot.hasChildren()) {       //If there is a best ten score list found in database
 
-                    // currentUser is non-null here because the save path runs only when the check
-                    // in onFinish passes.
-                    TopScore score = new TopScore(currentUser.getUid(), currentUser.getDisplayName(), bestScore, totalQuestions, timee); //Create a new user object
-                    System.out.println(">>>>> CREATING NEW TEMPORARY LIST");
-                    List<TopScore> newTopTenList = new ArrayList<>();   //Create a new temporary list of users to check if new use should be added to best ten list
+                // currentUser is non-null here because the save path runs only when the check
+                // in onFinish passes.
+                TopScore score = new TopScore(currentUser.getUid(), currentUser.getDisplayName(), bestScore, totalQuestions, timee); //Create a new user object
+                System.out.println(">>>>> CREATING NEW TEMPORARY LIST");
+                List<TopScore> newTopTenList = new ArrayList<>();   //Create a new temporary list of users to check if new use should be added to best ten list
 
-                    //Printing the best ten scores to show previous positions, before adding the new best ten score
-                    System.out.println(">>>>> PREVIOUS POSITIONS LIST");
-                    for (DataSnapshot userRecord : dataSnapshot.getChildren()) {
-                        TopScore userScore = userRecord.getValue(TopScore.class);
-                        topTenList.add(userScore);
-                        System.out.println(userScore.getUserName() + " " + userScore.getBestScore());
+                //Printing the best ten scores to show previous positions, before adding the new best ten score
+                System.out.println(">>>>> PREVIOUS POSITIONS LIST");
+                for (DataSnapshot userRecord : dataSnapshot.getChildren()) {
+                    TopScore userScore = userRecord.getValue(TopScore.class);
+                    topTenList.add(userScore);
+                    System.out.println(userScore.getUserName() + " " + userScore.getBestScore());
 
+                }
+
+                //FINDING THE PREVIOUS POSITION OF USER IN BEST TEN SCORES
+                System.out.println(">>>>> FINDING PREVIOUS POSITION IN TOP TEN LIST FOR YOUR NEW HIGH SCORE");
+                // 99 means the user has no current entry. Any indexNew below 10 then passes
+                // the check further down.
+                int indexPrev = 99;  //Initialize a dummy variable
+
+                // Both scans read the whole stored list, which holds at most ten entries.
+                // Setting i to 10 acts as a break.
+                for (int i = 0; i < topTenList.size(); i++) {
+
+                    if (topTenList.get(i).getuID().equalsIgnoreCase(score.getuID())) {
+                        indexPrev = i;           //This stores the index position where user's score was previously listed
+                        i = 10;                   //Exit the loop
+                    }
+                }
+                System.out.println(">>>>> PREVIOUS POSITION : " + indexPrev);
+
+                //FINDING THE NEW POSITION OF USER IN BEST TEN SCORES
+                System.out.println(">>>>> FINDING POSITION IN TOP TEN LIST FOR YOUR NEW HIGH SCORE");
+                // A score that beats none still goes at the end of a list shorter than ten. On a
+                // full list that is 10, which means "does not place".
+                int indexNew = topTenList.size();  //Initialize a dummy variable
+
+                for (int i = 0; i < topTenList.size(); i++) {
+
+                    // A strict comparison puts the new score after any equal scores already
+                    // listed. For example, with 20, 18, 18 at the top, a new 18 gets index 3.
+                    if (bestScore > topTenList.get(i).getBestScore()) {
+                        indexNew = i;           //This stores the new index position where user's score was inserted
+                        i = 10;                   //The index position is altered only when new score is more than an old score
+                    }
+                    //else indexNew remains unchanged, implying user's score is not the new best ten score
+                    System.out.println(">>>>> NEW POSITION : " + indexNew);
+                }
+
+                System.out.println(">>>>> CHECKING IF NEW POSITION CAN BE IN TOP 10 ");
+                // The list changes only if the new position is at or above the user's old one.
+                // So the user's old entry, if any, lies at indexNew or later and never among
+                // the entries copied before it.
+                if ((indexNew < 10) & (indexNew <= indexPrev)) {  //Proceed with database change only when new score is more than old score...
+                    // ... and new index is within 10
+                    System.out.println(">>>>> YES, NEW POSITION CAN BE IN TOP 10 ");
+                    Toast.makeText(GameplayActivity.this, "Congrats! You made it to the best ten scores list.", Toast.LENGTH_SHORT).show();
+
+                    if (indexNew == 0) {    //If the user score needs to be placed ahead of all other scores
+
+                        System.out.println(">>>>> ADDING NEW SCORE RECORD TO INDEX:0 ");
+                        // The user's old entry is skipped while copying, so the user appears
+                        // only once.
+                        newTopTenList.add(0, score); //Insert new score into best ten leaderboard at the beginning
+
+                        //Now update the newTopTenList with older data...
+                        System.out.println(">>>>> RECORDS AFTER NEW POSITION");
+                        System.out.println(">>>>> CREATING A NEW TEMPORARY ARRAYLIST FOR RECORDS AFTER NEW POSITION");
+                        List<TopScore> temp = new ArrayList<>();
+                        for (int i = indexNew; i < topTenList.size(); i++) {
+
+                            if (topTenList.get(i).getuID().equalsIgnoreCase(score.getuID())) {
+                                System.out.println("USER WAS ALREADY ON TOP TEN LIST SKIPPING RECORD");
+                                continue;
+                            }
+                            temp.add(topTenList.get(i));
+                        }
+                        for (int i = 0; i < temp.size(); i++) {
+                            System.out.println(">>>>> ADDING RECORD OF POSITION : " + i);
+                            newTopTenList.add(temp.get(i));
+                        }
+                    } else if (indexNew == 9) { //If user score should be inserted into the last index position
+                        System.out.println(">>>>> ADDING NEW SCORE RECORD TO INDEX:9 ");
+                        // Here indexPrev is 9 or 99, so putting the score after the first nine
+                        // either replaces the user's own entry, drops the previous tenth place or
+                        // ends a list of nine.
+                        newTopTenList.addAll(topTenList.subList(0, 9));
+                        newTopTenList.add(score);    //Set user score to position 9
+                        System.out.println(">>>>> NO NEED OF ALTERING OTHER POSITIONS");
+
+
+                    } else {                            //If index is any other position
+                        System.out.println(">>>>> RECORDS BEFORE NEW POSITION");
+                        for (int i = 0; i < indexNew; i++) {
+                            System.out.println(">>>>> ADDING RECORD OF POSITION : " + i);
+                            newTopTenList.add(topTenList.get(i));
+                        }
+                        System.out.println(">>>>> ADDING NEW SCORE RECORD TO INDEX:" + indexNew);
+                        // At this point the list holds exactly indexNew items, so this add
+                        // appends.
+                        newTopTenList.add(indexNew, score);
+
+                        System.out.println(">>>>> RECORDS AFTER NEW POSITION");
+                        System.out.println(">>>>> CREATING A NEW TEMPORARY ARRAYLIST FOR RECORDS AFTER NEW POSITION");
+                        List<TopScore> temp = new ArrayList<>();
+                        for (int i = indexNew; i < topTenList.size(); i++) {
+
+                            if (topTenList.get(i).getuID().equalsIgnoreCase(score.getuID())) {
+                                System.out.println("USER WAS ALREADY ON TOP TEN LIST SKIPPING RECORD");
+                                continue;
+                            }
+                            temp.add(topTenList.get(i));
+                        }
+                        for (int i = 0; i < temp.size(); i++) {
+                            System.out.println(">>>>> ADDING RECORD OF POSITION : " + i);
+                            newTopTenList.add(temp.get(i));
+                        }
+                    }
+                    //Now that new records are added trim the record at index 10
+                    System.out.println(">>>>> TRIMMING LIST TO TEN ITEMS ONLY ");
+                    // The list has 11 items when a full list took a user who was not listed
+                    // before. Otherwise it has ten or fewer, and remove(10) throws, which is
+                    // caught here.
+                    try{
+                        newTopTenList.remove(10);
+                    }
+                    catch (Exception e){
+                        System.out.println("NO NEED TO TRIM MAIN TEMP LIST");
                     }
 
-                    //FINDING THE PREVIOUS POSITION OF USER IN BEST TEN SCORES
-                    System.out.println(">>>>> FINDING PREVIOUS POSITION IN TOP TEN LIST FOR YOUR NEW HIGH SCORE");
-                    // 99 means the user has no current entry. Any indexNew below 10 then passes
-                    // the check further down.
-                    int indexPrev = 99;  //Initialize a dummy variable
-
-                    // Both scans read indexes 0 to 9, so the stored leaderboard is expected to
-                    // hold at least ten entries. Setting i to 10 acts as a break.
-                    for (int i = 0; i < 10; i++) {
-
-                        if (topTenList.get(i).getuID().equalsIgnoreCase(score.getuID())) {
-                            indexPrev = i;           //This stores the index position where user's score was previously listed
-                            i = 10;                   //Exit the loop
-                        }
-                    }
-                    System.out.println(">>>>> PREVIOUS POSITION : " + indexPrev);
-
-                    //FINDING THE NEW POSITION OF USER IN BEST TEN SCORES
-                    System.out.println(">>>>> FINDING POSITION IN TOP TEN LIST FOR YOUR NEW HIGH SCORE");
-                    // 10 means "does not place".
-                    int indexNew = 10;  //Initialize a dummy variable
-
-                    for (int i = 0; i < 10; i++) {
-
-                        // A strict comparison puts the new score after any equal scores already
-                        // listed. For example, with 20, 18, 18 at the top, a new 18 gets index 3.
-                        if (bestScore > topTenList.get(i).getBestScore()) {
-                            indexNew = i;           //This stores the new index position where user's score was inserted
-                            i = 10;                   //The index position is altered only when new score is more than an old score
-                        }
-                        //else indexNew remains unchanged, implying user's score is not the new best ten score
-                        System.out.println(">>>>> NEW POSITION : " + indexNew);
+                    System.out.println(">>>>> NEW POSITION LIST ");
+                    for(int i = 0; i<newTopTenList.size(); i++){
+                        System.out.println(">>>>> NEW POSITION : "+newTopTenList.get(i).getUserName()+" "+newTopTenList.get(i).getBestScore());
                     }
 
-                    System.out.println(">>>>> CHECKING IF NEW POSITION CAN BE IN TOP 10 ");
-                    // The list changes only if the new position is at or above the user's old one.
-                    // So the user's old entry, if any, lies at indexNew or later and never among
-                    // the entries copied before it.
-                    if ((indexNew < 10) & (indexNew <= indexPrev)) {  //Proceed with database change only when new score is more than old score...
-                        // ... and new index is within 10
-                        System.out.println(">>>>> YES, NEW POSITION CAN BE IN TOP 10 ");
-                        Toast.makeText(GameplayActivity.this, "Congrats! You made it to the best ten scores list.", Toast.LENGTH_SHORT).show();
-
-                        if (indexNew == 0) {    //If the user score needs to be placed ahead of all other scores
-
-                            System.out.println(">>>>> ADDING NEW SCORE RECORD TO INDEX:0 ");
-                            // The user's old entry is skipped while copying, so the user appears
-                            // only once.
-                            newTopTenList.add(0, score); //Insert new score into best ten leaderboard at the beginning
-
-                            //Now update the newTopTenList with older data...
-                            System.out.println(">>>>> RECORDS AFTER NEW POSITION");
-                            System.out.println(">>>>> CREATING A NEW TEMPORARY ARRAYLIST FOR RECORDS AFTER NEW POSITION");
-                            List<TopScore> temp = new ArrayList<>();
-                            for (int i = indexNew; i < 10; i++) {
-
-                                if (topTenList.get(i).getuID().equalsIgnoreCase(score.getuID())) {
-                                    System.out.println("USER WAS ALREADY ON TOP TEN LIST SKIPPING RECORD");
-                                    continue;
-                                }
-                                temp.add(topTenList.get(i));
-                            }
-                            for (int i = 0; i < temp.size(); i++) {
-                                System.out.println(">>>>> ADDING RECORD OF POSITION : " + i);
-                                newTopTenList.add(temp.get(i));
-                            }
-                        } else if (indexNew == 9) { //If user score should be inserted into the last index position
-                            System.out.println(">>>>> ADDING NEW SCORE RECORD TO INDEX:9 ");
-                            // Here indexPrev is 9 or 99, so overwriting slot 9 either replaces the
-                            // user's own entry or drops the previous tenth place.
-                            newTopTenList.addAll(topTenList.subList(0, 10));
-                            newTopTenList.set(9, score);    //Set user score to position 9
-                            System.out.println(">>>>> NO NEED OF ALTERING OTHER POSITIONS");
-
-
-                        } else {                            //If index is any other position
-                            System.out.println(">>>>> RECORDS BEFORE NEW POSITION");
-                            for (int i = 0; i < indexNew; i++) {
-                                System.out.println(">>>>> ADDING RECORD OF POSITION : " + i);
-                                newTopTenList.add(topTenList.get(i));
-                            }
-                            System.out.println(">>>>> ADDING NEW SCORE RECORD TO INDEX:" + indexNew);
-                            // At this point the list holds exactly indexNew items, so this add
-                            // appends.
-                            newTopTenList.add(indexNew, score);
-
-                            System.out.println(">>>>> RECORDS AFTER NEW POSITION");
-                            System.out.println(">>>>> CREATING A NEW TEMPORARY ARRAYLIST FOR RECORDS AFTER NEW POSITION");
-                            List<TopScore> temp = new ArrayList<>();
-                            for (int i = indexNew; i < 10; i++) {
-
-                                if (topTenList.get(i).getuID().equalsIgnoreCase(score.getuID())) {
-                                    System.out.println("USER WAS ALREADY ON TOP TEN LIST SKIPPING RECORD");
-                                    continue;
-                                }
-                                temp.add(topTenList.get(i));
-                            }
-                            for (int i = 0; i < temp.size(); i++) {
-                                System.out.println(">>>>> ADDING RECORD OF POSITION : " + i);
-                                newTopTenList.add(temp.get(i));
-                            }
-                        }
-                        //Now that new records are added trim the record at index 10
-                        System.out.println(">>>>> TRIMMING LIST TO TEN ITEMS ONLY ");
-                        // The list has 11 items when the user was not listed before, and 10 when
-                        // their old entry was skipped. In that case remove(10) throws, which is
-                        // caught here.
-                        try{
-                            newTopTenList.remove(10);
-                        }
-                        catch (Exception e){
-                            System.out.println("NO NEED TO TRIM MAIN TEMP LIST");
-                        }
-
-                        System.out.println(">>>>> NEW POSITION LIST ");
-                        for(int i = 0; i<10; i++){
-                            System.out.println(">>>>> NEW POSITION : "+newTopTenList.get(i).getUserName()+" "+newTopTenList.get(i).getBestScore());
-                        }
-
-                        try {
-                            //Update database of best ten scores with changes
-                            dbRef.setValue(newTopTenList);
-                        }
-                        catch (Exception e){
-                            System.out.println(">>>>> "+e);
-                            Toast.makeText(GameplayActivity.this, "Something went wrong. Score not updated.", Toast.LENGTH_SHORT).show();
-                        }
-
-                    } else {
-                        System.out.println(">>>>> NO, NEW POSITION CANNOT BE IN TOP 10 ");
+                    try {
+                        //Update database of best ten scores with changes
+                        dbRef.setValue(newTopTenList);
                     }
-
+                    catch (Exception e){
+                        System.out.println(">>>>> "+e);
+                        Toast.makeText(GameplayActivity.this, "Something went wrong. Score not updated.", Toast.LENGTH_SHORT).show();
+                    }
 
                 } else {
-                    // An empty leaderboard is only reported. Nothing is written here, so the list
-                    // is not started from this method.
-                    Toast.makeText(GameplayActivity.this, "New Best Score : " + bestScore, Toast.LENGTH_SHORT).show();
-                    System.out.println(">>>>> DATA SNAPSHOT IS EMPTY");
+                    System.out.println(">>>>> NO, NEW POSITION CANNOT BE IN TOP 10 ");
                 }
             }
 

@@ -26,12 +26,15 @@ public final class GoogleSignIn {
 
     /** Fails as cancelled when the result carries no account. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        if (data == null || data.getStringExtra("id") == null) {
+        String id = data == null ? null : data.getStringExtra("id");
+        if (id == null) {
             return Tasks.forException(new ApiException(Status.RESULT_CANCELED));
         }
         String idToken = data.getStringExtra("idToken");
-        GoogleSignInAccount account = GoogleSignInAccount.zab(data.getStringExtra("id"), idToken, null,
-                data.getStringExtra("displayName"), null, null, null, Long.MAX_VALUE / 1000, data.getStringExtra("id"), new HashSet<>());
+        // The real class's own factory: id, id token, email, display name, given and family name,
+        // photo, expiry in seconds, an identifier that may not be empty, and the granted scopes.
+        GoogleSignInAccount account = GoogleSignInAccount.zab(id, idToken, null, data.getStringExtra("displayName"),
+                null, null, null, Long.MAX_VALUE / 1000, id, new HashSet<>());
         if (idToken != null) {
             synchronized (accountsByIdToken) {
                 accountsByIdToken.put(idToken, account);

@@ -7,11 +7,14 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
+    /** A whole number written as such: "01" or "-0" is a string key, so no two keys compare equal. */
+    private static final String WHOLE_NUMBER = "0|-?[1-9]\\d{0,17}";
+
     /** Firebase's key order: keys that are whole numbers first, by value, then the rest as strings. */
     static final Comparator<String> KEY_ORDER = new Comparator<String>() {
         @Override
         public int compare(String a, String b) {
-            boolean aNumber = a.matches("-?\\d{1,18}"), bNumber = b.matches("-?\\d{1,18}");
+            boolean aNumber = a.matches(WHOLE_NUMBER), bNumber = b.matches(WHOLE_NUMBER);
             if (aNumber && bNumber) {
                 return Long.compare(Long.parseLong(a), Long.parseLong(b));
             }

@@ -55,6 +55,8 @@ class TopScoresAdapter extends RecyclerView.Adapter<TopScoresAdapter.ViewHolder>
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final TopScore item = topScoresList.get(position);
+        // A reused holder may still carry the highlight of the row it showed before.
+        holder.ll_itemTopScore.setBackground(null);
 
         if (currentUser != null) {
             // When a user is signed in, every row needs a non-null uID; it is compared with the

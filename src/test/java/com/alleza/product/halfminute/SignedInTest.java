@@ -186,6 +186,10 @@ public class SignedInTest {
         RecyclerView list = activity.findViewById(R.id.rv_topScores);
         assertEquals(PINK, colourOf(list.getChildAt(2)));
         assertNull(list.getChildAt(1).getBackground());
+        // A holder that showed the player's row loses the colour when it is reused for another.
+        TopScoresAdapter.ViewHolder reused = (TopScoresAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(2));
+        ((TopScoresAdapter) list.getAdapter()).bindViewHolder(reused, 1);
+        assertNull(reused.itemView.getBackground());
 
         activity.findViewById(R.id.btn_newbie).performClick();
         shadowOf(Looper.getMainLooper()).idle();

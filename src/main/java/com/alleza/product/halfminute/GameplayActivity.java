@@ -31,6 +31,7 @@ import com.jaeger.library.StatusBarUtil;
 import java.text.DecimalFormat;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -193,6 +194,13 @@ public class GameplayActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Without this, a round left with back runs on and saves its score after the screen is gone.
+        countDownTimer.cancel();
+    }
+
     public void playGame(View view,int difficulty) {
         gameisactive = true;
         tquestions = 0;
@@ -306,7 +314,9 @@ public class GameplayActivity extends Activity {
         boolean a1 = rand.nextBoolean();
         boolean a2 = rand.nextBoolean();
 
-        for(int i = 0; i<4; i++) {
+        // The correct slot is filled first, so every wrong answer is drawn once correctAns and
+        // loopLimit are set. The rotate after the loop moves it from index 0 to correctloc.
+        for(int i = correctloc; i<correctloc + 4; i++) {
 
             if (i == correctloc) {
 
@@ -346,9 +356,8 @@ public class GameplayActivity extends Activity {
                     ans.add(correctAns);
                 }
             } else {
-                // Only the value 35 selects wrong answers from 0 to 34. Any other value, including
-                // the starting 31 and the flags 20 and -16, selects -16 to 15. The choice depends
-                // on loopLimit at the moment each wrong answer is drawn.
+                // Only the value 35 selects wrong answers from 0 to 34. The flags 20 and -16
+                // select -16 to 15.
                 if (loopLimit == 35){
                     int wrong = rand.nextInt(loopLimit);
                     while (wrong == correctAns) {
@@ -368,6 +377,7 @@ public class GameplayActivity extends Activity {
             }
 
         }
+        Collections.rotate(ans, correctloc);
 
         option1.setText(Integer.toString(ans.get(0)));
         option2.setText(Integer.toString(ans.get(1)));
@@ -594,7 +604,7 @@ public class GameplayActivity extends Activity {
                         // dbRef must be written first: writeNewBestTenScores reassigns the shared
                         // dbRef field to the leaderboard path, so any later dbRef.setValue here
                         // would go there.
-                        writeNewBestTenScores(bestScore,tquestions,timee);  //Proceed to check if user should get into best ten score list
+                        writeNewBestTenScores(bestScore,totalQuestions,timee);  //Proceed to check if user should get into best ten score list
 
                     }
                 } else {                                        //If snapshot has no child, then user was not listed in database
@@ -603,7 +613,7 @@ public class GameplayActivity extends Activity {
                     System.out.println(">>>>> NO USER ENTRY EXISTS IN DATABASE");
                     TopScore score = new TopScore(currentUser.getUid(), currentUser.getDisplayName(), bestScore, totalQuestions,timee); //Create a new user object
                     dbRef.setValue(score);                          //Add the user object to firebase
-                    writeNewBestTenScores(bestScore,tquestions,timee);
+                    writeNewBestTenScores(bestScore,totalQuestions,timee);
                 }
 
             }

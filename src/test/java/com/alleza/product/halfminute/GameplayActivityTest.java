@@ -132,6 +132,20 @@ public class GameplayActivityTest {
     }
 
     @Test
+    public void expertShowsTheAnswerInOneOptionOnly() {
+        GameplayActivity activity = startRound(3, 20, "Expert");
+        for (int i = 0; i < 1000; i++) {
+            activity.generateQuestion(3);
+            String value = String.valueOf(valueOfQuestion(activity));
+            int shown = 0;
+            for (int id : OPTIONS) {
+                shown += text(activity.getWindow().getDecorView(), id).equals(value) ? 1 : 0;
+            }
+            assertEquals(1, shown);
+        }
+    }
+
+    @Test
     public void shareNamesScoreAndLevel() {
         GameplayActivity activity = startRound(2, 1, "Pro");
         answer(activity, true);

@@ -261,7 +261,7 @@ public class ScoreBoardActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    readtopScoresList(difficultyLevelName);
                 }
             });
         }
@@ -303,7 +303,8 @@ public class ScoreBoardActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                pb_scoreBoardActivity.setVisibility(View.GONE);
+                Toast.makeText(ScoreBoardActivity.this, "Could not load the top scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }

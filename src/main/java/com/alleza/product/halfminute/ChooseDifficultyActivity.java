@@ -43,11 +43,11 @@ public class ChooseDifficultyActivity extends AppCompatActivity {
         myanimDrawable.start();
 
 
-        btn_levelToddler = (Button) findViewById(R.id.btn_levelToddler);
-        btn_levelEasy = (Button) findViewById(R.id.btn_levelEasy);
-        btn_levelMedium = (Button) findViewById(R.id.btn_levelMedium);
-        btn_levelHard = (Button) findViewById(R.id.btn_levelHard);
-        tv_viewScoreboard = (TextView) findViewById(R.id.tv_viewScoreboard);
+        btn_levelToddler = findViewById(R.id.btn_levelToddler);
+        btn_levelEasy = findViewById(R.id.btn_levelEasy);
+        btn_levelMedium = findViewById(R.id.btn_levelMedium);
+        btn_levelHard = findViewById(R.id.btn_levelHard);
+        tv_viewScoreboard = findViewById(R.id.tv_viewScoreboard);
 
         btn_levelToddler.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class ScoreBoardActivity extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -214,7 +214,7 @@ public class ScoreBoardActivity extends AppCompatActivity {
         // Created last in onCreate. Nothing reads it before onCreate returns: the readers are the
         // level buttons and the Firebase callbacks.
         topScoresList = new ArrayList<>();
-        rv_topScores = (RecyclerView) findViewById(R.id.rv_topScores);
+        rv_topScores = findViewById(R.id.rv_topScores);
         layoutManagerTopScores = new LinearLayoutManager(this);
         rv_topScores.setLayoutManager(layoutManagerTopScores);
     }

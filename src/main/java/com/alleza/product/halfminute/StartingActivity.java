@@ -25,7 +25,7 @@ public class StartingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_starting);
 
-        btn_startGame = (Button) findViewById(R.id.btn_startGame);
+        btn_startGame = findViewById(R.id.btn_startGame);
         btn_startGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -35,7 +35,7 @@ public class StartingActivity extends Activity {
 
         StatusBarUtil.setTransparent(StartingActivity.this);
 
-        RelativeLayout rellayout = (RelativeLayout) findViewById(R.id.rellayout1);
+        RelativeLayout rellayout = findViewById(R.id.rellayout1);
         AnimationDrawable animationDrawable;
         // The background of rellayout1 must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) rellayout.getBackground();

@@ -81,8 +81,7 @@ public class GameplayActivity extends Activity {
 
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        adView.setAdUnitId(AD_UNIT_ID);
+        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -121,9 +120,8 @@ public class GameplayActivity extends Activity {
         jtv = findViewById(R.id.jtv);
 
         //Play the game
-        final View view = new View(this);
         // playGame does not read the view argument.
-        playGame(view,difficultyLevel);
+        playGame(new View(this),difficultyLevel);
 
         //On clicking playAgain button play game again
         btn_playAgain.setOnClickListener(new View.OnClickListener() {
@@ -154,32 +152,28 @@ public class GameplayActivity extends Activity {
             public void onClick(View v) {
                 // Button text always comes from Integer.toString, negatives included, so it parses
                 // back to the same value.
-                int qloc1 = Integer.parseInt(option1.getText().toString());
-                answerChosen(qloc1);
+                answerChosen(Integer.parseInt(option1.getText().toString()));
             }
         });
 
         option2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int qloc2 = Integer.parseInt(option2.getText().toString());
-                answerChosen(qloc2);
+                answerChosen(Integer.parseInt(option2.getText().toString()));
             }
         });
 
         option3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int qloc3 = Integer.parseInt(option3.getText().toString());
-                answerChosen(qloc3);
+                answerChosen(Integer.parseInt(option3.getText().toString()));
             }
         });
 
         option4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int qloc4 = Integer.parseInt(option4.getText().toString());
-                answerChosen(qloc4);
+                answerChosen(Integer.parseInt(option4.getText().toString()));
             }
         });
 
@@ -386,19 +380,19 @@ public class GameplayActivity extends Activity {
 
     }
 
-    public void answerChosen(int qloc) {
+    public void answerChosen(int chosenAnswer) {
         // The option buttons stay enabled after time runs out. This flag makes late taps do
         // nothing.
         if (gameisactive) {
             // Wrong options never equal the correct value, so matching by value identifies the
             // correct button.
-            if (qloc == ans.get(correctloc)) {      //When user picks the right answer
+            if (chosenAnswer == ans.get(correctloc)) {      //When user picks the right answer
                 score++;
                 jtv.setText("Correct!");
-                System.out.println(qloc + " - " + String.valueOf(ans.get(correctloc)) + "  CORRECT");
+                System.out.println(chosenAnswer + " - " + String.valueOf(ans.get(correctloc)) + "  CORRECT");
             } else {                                //When user picks a wrong answer
                 jtv.setText("Wrong!");
-                System.out.println(qloc + " - " + String.valueOf(ans.get(correctloc)) + "  WRONG");
+                System.out.println(chosenAnswer + " - " + String.valueOf(ans.get(correctloc)) + "  WRONG");
             }
             tquestions += 1;
             ptv.setText(String.valueOf(score) + "/" + String.valueOf(tquestions));   //Show score to user

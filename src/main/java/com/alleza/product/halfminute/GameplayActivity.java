@@ -305,8 +305,8 @@ public class GameplayActivity extends Activity {
         ans.clear();
         correctloc = rand.nextInt(4);
         // The two booleans pick one of four equally likely forms: a+b+c, a+b-c, a-b+c or a-b-c.
-        boolean a1 = rand.nextBoolean();
-        boolean a2 = rand.nextBoolean();
+        boolean firstIsPlus = rand.nextBoolean();
+        boolean secondIsPlus = rand.nextBoolean();
 
         // The correct slot is filled first, so every wrong answer is drawn once correctAns and
         // loopLimit are set. The rotate after the loop moves it from index 0 to correctloc.
@@ -314,7 +314,7 @@ public class GameplayActivity extends Activity {
 
             if (i == correctloc) {
 
-                if (a1 & a2) {                                      //If both booleans are 'true'
+                if (firstIsPlus & secondIsPlus) {                //If both booleans are 'true'
                     loopLimit = 35;
                     // Each operand is 0 to 16, so a+b+c is 0 to 48.
                     a = rand.nextInt(17);
@@ -323,7 +323,7 @@ public class GameplayActivity extends Activity {
                     qtv.setText(a + "+" + b + "+" + c );
                     correctAns = a + b + c;
                     ans.add(correctAns);
-                } else if (a1 & !a2) {                       //If only the first boolean is 'true'
+                } else if (firstIsPlus & !secondIsPlus) {  //If only the first boolean is 'true'
                     loopLimit = 20;
                     a = rand.nextInt(17);
                     b = rand.nextInt(17);
@@ -331,7 +331,7 @@ public class GameplayActivity extends Activity {
                     qtv.setText(a + "+"+ b + "-" + c);
                     correctAns = a + b - c;
                     ans.add(correctAns);
-                } else if (!a1 & a2) {
+                } else if (!firstIsPlus & secondIsPlus) {
                     loopLimit = 20;
                     a = rand.nextInt(17);
                     b = rand.nextInt(17);

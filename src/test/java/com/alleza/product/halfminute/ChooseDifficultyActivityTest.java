@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: choosing a level. */
+/** Choosing a level. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDifficultyActivityTest {
 

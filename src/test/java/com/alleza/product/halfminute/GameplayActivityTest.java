@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 3, 4 and 9 and the rules of a round, played signed out. */
+/** Playing and sharing a round, the banner ad, and the rules of a round, played signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayActivityTest {
     private static final int[] OPTIONS = {R.id.qb1, R.id.qb2, R.id.qb3, R.id.qb4};

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: push notifications. */
+/** Push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final FirebasePushNotificationService service =

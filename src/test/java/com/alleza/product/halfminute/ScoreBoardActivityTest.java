@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7 signed out, and the sign-in attempts of job 8 that fail. */
+/** The scoreboard signed out, and the sign-in attempts that fail. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoardActivityTest {
     static final int PINK = 0xFFF48FB1, BLUE = 0xFF64B5F6, GREY = 0xFFBDBDBD;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 8 for a player who signs in: saving, the best ten and the signed-in scoreboard. */
+/** A player who signs in: saving, the best ten and the signed-in scoreboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInTest {
     private static final Intent ANN = new Intent().putExtra("id", "u1").putExtra("displayName", "Ann").putExtra("idToken", "token-u1");

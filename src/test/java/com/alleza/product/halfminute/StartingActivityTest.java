@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launch screen. */
+/** The launch screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartingActivityTest {
 
